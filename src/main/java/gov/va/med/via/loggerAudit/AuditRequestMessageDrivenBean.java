@@ -5,6 +5,7 @@ import gov.va.med.via.audit.persistence.AuditLogPersistenceManager;
 import gov.va.med.via.exceptionframework.LogMessageUtil;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 import javax.ejb.ActivationConfigProperty;
 import javax.ejb.MessageDriven;
@@ -33,14 +34,21 @@ public class AuditRequestMessageDrivenBean implements MessageListener
     protected final Log logger = LogFactory.getLog(getClass());
     private AuditLogPersistenceManager hibernateAuditLogPersistenceManager;
     @Resource private MessageDrivenContext messageDrivenContext;
+    private ClassPathXmlApplicationContext appContext;
     
 	@PostConstruct
 	public void setAppContext()
 	{
 		String[] configs = {"classpath:gov/va/med/via/loggerAudit/config/weblogicLoggerContext.xml"};
-		BeanFactory beanFactory = new ClassPathXmlApplicationContext( configs );
+		BeanFactory beanFactory = appContext = new ClassPathXmlApplicationContext( configs );
 		hibernateAuditLogPersistenceManager = (AuditLogPersistenceManager) beanFactory
 				.getBean("hibernateAuditLogPersistenceManager");
+	}
+
+	@PreDestroy
+	public void closeAppContext()
+	{
+		appContext.close();
 	}
 
 	@TransactionAttribute(value=TransactionAttributeType.REQUIRED)
@@ -48,11 +56,12 @@ public class AuditRequestMessageDrivenBean implements MessageListener
     {
         String requestingApp = "Uncaptured-App-Name";
         String category = "Uncaptured-Category";
+        AuditRequest auditRequest = null;
 
         try
         {
             ObjectMessage objectMessage = (ObjectMessage) requestAuditInformation;
-            AuditRequest auditRequest = (AuditRequest)objectMessage.getObject();
+            auditRequest = (AuditRequest)objectMessage.getObject();
             requestingApp = auditRequest.getRequestingApp();
             category = auditRequest.getCategory();
             
@@ -61,6 +70,10 @@ public class AuditRequestMessageDrivenBean implements MessageListener
         catch( Exception e )
         {
             logger.error( LogMessageUtil.buildMessage( category, requestingApp, "Error auditing request message. ", e ), e);
+            if( auditRequest != null )
+            {
+                messageDrivenContext.setRollbackOnly();
+            }
         }
     }
 }

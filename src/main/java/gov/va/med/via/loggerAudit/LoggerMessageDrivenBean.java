@@ -5,6 +5,7 @@ import gov.va.med.via.log4j.ApplicationLogEvent;
 import gov.va.med.via.log4j.persistence.LoggerPersistenceManager;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 import javax.ejb.ActivationConfigProperty;
 import javax.ejb.MessageDriven;
@@ -34,13 +35,20 @@ public class LoggerMessageDrivenBean implements MessageListener
     protected final Log logger = LogFactory.getLog(getClass());
     private LoggerPersistenceManager loggerPersistenceManager;
     @Resource private MessageDrivenContext messageDrivenContext;
+    private ClassPathXmlApplicationContext appContext;
 	
 	@PostConstruct
 	public void setAppContext()
 	{
 		String[] configs = {"classpath:gov/va/med/via/loggerAudit/config/weblogicLoggerContext.xml" };
-		BeanFactory beanFactory = new ClassPathXmlApplicationContext( configs );
+		BeanFactory beanFactory = appContext = new ClassPathXmlApplicationContext( configs );
 		loggerPersistenceManager = (LoggerPersistenceManager) beanFactory.getBean("loggerPersistenceManager");
+	}
+
+	@PreDestroy
+	public void closeAppContext()
+	{
+		appContext.close();
 	}
 	
 	@TransactionAttribute(value=TransactionAttributeType.REQUIRED)
@@ -63,6 +71,10 @@ public class LoggerMessageDrivenBean implements MessageListener
             logger.error( LogMessageUtil.buildMessage( appLogEvent != null ? appLogEvent.getCategory() : "Uncaptured-Category",
                     appLogEvent != null ? appLogEvent.getRequestingApp() : "Uncaptured-App-Name",
                     "Error proccessing JMS Appender log event. ", e ), e);
+            if( appLogEvent != null )
+            {
+                messageDrivenContext.setRollbackOnly();
+            }
         }
     }
 }

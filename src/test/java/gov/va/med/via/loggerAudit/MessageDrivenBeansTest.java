@@ -1,6 +1,6 @@
 package gov.va.med.via.loggerAudit;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import gov.va.med.via.audit.AuditRequest;
 
@@ -27,6 +27,7 @@ public class MessageDrivenBeansTest
 {
 	private static EJBContainer container;
 	private static Connection connection;
+	private static Session session;
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -34,6 +35,8 @@ public class MessageDrivenBeansTest
 		System.setProperty( "via.jdbc.url", "jdbc:h2:mem:via;DB_CLOSE_DELAY=-1" );
 		container = EJBContainer.createEJBContainer();
 		connection = new ActiveMQConnectionFactory( "vm://localhost?create=false" ).createConnection();
+		connection.start();
+		session = connection.createSession( false, Session.AUTO_ACKNOWLEDGE );
 	}
 
 	@AfterClass
@@ -45,7 +48,6 @@ public class MessageDrivenBeansTest
 
 	private static String sendAndRead( String queue, Serializable object, String query ) throws Exception
 	{
-		Session session = connection.createSession( false, Session.AUTO_ACKNOWLEDGE );
 		session.createProducer( session.createQueue( queue ) ).send( session.createObjectMessage( object ) );
 		for( int i = 0; i < 100; i++, Thread.sleep( 100 ) )
 		{
@@ -72,6 +74,15 @@ public class MessageDrivenBeansTest
 		request.setCategory( "patient-lookup" );
 		assertEquals( "VistA-App/patient-lookup", sendAndRead( "jms/via/AuditQueue", request,
 				"select requestingApp || '/' || category from AuditRequest" ) );
+	}
+
+	@Test
+	public void unstoredAuditRequestIsNotLost() throws Exception
+	{
+		AuditRequest request = new AuditRequest();
+		request.setCategory( String.format( "%256s", "" ) );
+		session.createProducer( session.createQueue( "jms/via/AuditQueue" ) ).send( session.createObjectMessage( request ) );
+		assertNotNull( session.createConsumer( session.createQueue( "ActiveMQ.DLQ" ) ).receive( 30000 ) );
 	}
 
 	@Test
