@@ -54,13 +54,12 @@ public class LoggerMessageDrivenBean implements MessageListener
 	@TransactionAttribute(value=TransactionAttributeType.REQUIRED)
     public void onMessage(Message message) 
     {
-        LoggingEvent logEvent;
         ApplicationLogEvent appLogEvent = null;
         
         try
         {
             ObjectMessage objectMessage = (ObjectMessage) message;
-            logEvent = (LoggingEvent)objectMessage.getObject();	
+            LoggingEvent logEvent = (LoggingEvent)objectMessage.getObject();
             appLogEvent = new ApplicationLogEvent( logEvent );
             
             loggerPersistenceManager.persistApplicationLogEvent(appLogEvent);
