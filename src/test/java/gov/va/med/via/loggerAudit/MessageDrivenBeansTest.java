@@ -46,9 +46,14 @@ public class MessageDrivenBeansTest
 		container.close();
 	}
 
-	private static String sendAndRead( String queue, Serializable object, String query ) throws Exception
+	private static void send( String queue, Serializable object ) throws Exception
 	{
 		session.createProducer( session.createQueue( queue ) ).send( session.createObjectMessage( object ) );
+	}
+
+	private static String sendAndRead( String queue, Serializable object, String query ) throws Exception
+	{
+		send( queue, object );
 		for( int i = 0; i < 100; i++, Thread.sleep( 100 ) )
 		{
 			try( java.sql.Connection db = DriverManager.getConnection( "jdbc:h2:mem:via" ) )
@@ -81,7 +86,7 @@ public class MessageDrivenBeansTest
 	{
 		AuditRequest request = new AuditRequest();
 		request.setCategory( String.format( "%256s", "" ) );
-		session.createProducer( session.createQueue( "jms/via/AuditQueue" ) ).send( session.createObjectMessage( request ) );
+		send( "jms/via/AuditQueue", request );
 		assertNotNull( session.createConsumer( session.createQueue( "ActiveMQ.DLQ" ) ).receive( 30000 ) );
 	}
 
